@@ -1,0 +1,62 @@
+package com.dorlatec.PochaManager.Infrastructure.Data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public abstract class DAOBase<T> 
+{
+	/**
+	 * These are static, so every DAO shares them. Each constructor replaces dbh, and open() on any
+	 * DAO replaces db for all of them.
+	 */
+	protected static DBHelper dbh;
+	protected static SQLiteDatabase db;
+	private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	
+	public DAOBase(Context contexto, SQLiteDatabase.CursorFactory factory)
+	{
+		dbh = new DBHelper(contexto, factory);
+	}
+	
+	public void open() throws SQLException 
+	{
+	    db = dbh.getWritableDatabase();
+	}
+	    
+	public void close() 
+	{
+	    dbh.close();
+	}
+	
+	public String dateToString(Date fecha)
+	{
+		return (fecha != null) ? df.format(fecha) : null;
+	}
+	
+	public Date stringToDate(String strFecha) throws ParseException
+	{
+		// Null and empty text both map to null, so an empty fecha column reads as no date.
+		return (strFecha != null && !strFecha.isEmpty()) ? df.parse(strFecha) : null;
+	}
+	
+	/**
+	 * Only 1 is true. Any other stored value reads as false.
+	 */
+	public boolean intToBoolean(int valor)
+	{
+		return (valor == 1);
+	}
+	
+	public int booleanToInt(boolean valor)
+	{
+		return (valor) ? 1 : 0;
+	}
+		
+	abstract protected T parse(Cursor cursor);
+}

@@ -1,0 +1,9 @@
+package com.dorlatec.PochaManager.UI;
+
+import android.app.Application;
+
+/**
+ * Application subclass with no behaviour beyond the base class.
+ */
+public class PochaApp extends Application{
+}
