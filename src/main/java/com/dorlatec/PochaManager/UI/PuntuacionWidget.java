@@ -19,7 +19,7 @@ import com.dorlatec.PochaManager.R;
  * Seek-bar version of the score row. Tapping a counter label adds one and wraps to 0 past the
  * maximum; a long press subtracts one and wraps to the maximum below 0.
  */
-public class PuntuacionWidget extends LinearLayout implements SeekBar.OnSeekBarChangeListener, OnClickListener, OnLongClickListener{
+public class PuntuacionWidget extends LinearLayout implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, View.OnLongClickListener{
 
 	LinearLayout llJugador;
 	TextView tvPosicion;
