@@ -34,6 +34,7 @@ public class JugadoresActivity extends BaseListActivity implements View.OnClickL
 		jugSvc = new JugadorSvc(getApplicationContext());
 		
 		getListView().setClickable(true);
+		findViewById(R.id.add).setOnClickListener(this);
 	}
 
 	@Override

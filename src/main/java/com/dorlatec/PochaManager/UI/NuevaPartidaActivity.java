@@ -116,7 +116,9 @@ public class NuevaPartidaActivity
 
 	@Override
 	protected void onStop() {
-		if (dialog != null) dialog.dismiss();
+		// Since Android 9 onSaveInstanceState runs after onStop, so a dialog that must come back
+		// after a configuration change stays open until its ids are saved.
+		if (dialog != null && !isChangingConfigurations()) dialog.dismiss();
 		super.onStop();
 	}
 	
