@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,15 @@ public abstract class AppBase
 	{
 		shadowOf(llamante).receiveResult(iniciado, shadowOf(terminada).getResultCode(), shadowOf(terminada).getResultIntent());
 		idle();
+	}
+
+	/** Starts a game of these players, seated in the order given, as the new game screen does. */
+	protected PartidaPochaManager crearPartida(int unaBaza, int normales, int subastados, boolean orosTriple, boolean copasDoble, Jugador... jugadores)
+	{
+		PartidaPochaManager manager = PartidaPochaManager.getInstance();
+		manager.init(app);
+		manager.crearPartida(Arrays.asList(jugadores), unaBaza, normales, subastados, orosTriple, copasDoble);
+		return manager;
 	}
 
 	protected Jugador jugador(String nombre)

@@ -1,11 +1,11 @@
 package com.dorlatec.PochaManager;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.dorlatec.PochaManager.Domain.PartidaPochaManager;
@@ -24,6 +24,7 @@ import com.dorlatec.PochaManager.UI.RondaPochaActivity;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,10 +37,7 @@ public class CargarPartidaTest extends AppBase
 	/** A game of 23 rounds for these players, seated in the order given. */
 	private Partida partida(Jugador... jugadores)
 	{
-		PartidaPochaManager manager = PartidaPochaManager.getInstance();
-		manager.init(app);
-		manager.crearPartida(Arrays.asList(jugadores), 1, 1, 0, false, false);
-		return manager.getPartida();
+		return crearPartida(1, 1, 0, false, false, jugadores).getPartida();
 	}
 
 	private CargarPartidaActivity cargar() throws Exception
@@ -64,7 +62,7 @@ public class CargarPartidaTest extends AppBase
 
 	private List<String> nombres(List<Jugador> jugadores)
 	{
-		List<String> nombres = new java.util.ArrayList<String>();
+		List<String> nombres = new ArrayList<String>();
 		for (Jugador j : jugadores)
 			nombres.add(j.getNombre());
 		return nombres;
@@ -193,7 +191,7 @@ public class CargarPartidaTest extends AppBase
 		DBHelper helper = new DBHelper(app, null);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		helper.onDowngrade(db, 2, 1);
-		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = ?", new String[] { "jugadorpartida" }));
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = ?", new String[] { "jugadorpartida" }));
 		helper.close();
 	}
 }

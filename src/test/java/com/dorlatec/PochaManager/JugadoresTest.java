@@ -15,7 +15,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dorlatec.PochaManager.Domain.JugadorSvc;
 import com.dorlatec.PochaManager.Infrastructure.Data.JugadorPartidaDAO;

@@ -1,16 +1,13 @@
 package com.dorlatec.PochaManager;
 
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.dorlatec.PochaManager.Domain.PartidaSvc;
 import com.dorlatec.PochaManager.Infrastructure.Data.JugadorPartidaDAO;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.Jugador;
-import com.dorlatec.PochaManager.Infrastructure.Data.Model.JugadorPartida;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.Partida;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.Ronda;
-import com.dorlatec.PochaManager.Infrastructure.Data.Model.TipoRonda;
 import com.dorlatec.PochaManager.Infrastructure.Data.PuntuacionDAO;
 import com.dorlatec.PochaManager.Infrastructure.Data.RondaDAO;
 import com.dorlatec.PochaManager.UI.JugadorDialogSeleccion;
@@ -24,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +52,7 @@ public class NuevaPartidaTest extends AppBase
 	private List<String> elegidos(NuevaPartidaActivity activity)
 	{
 		LinearListView lista = (LinearListView) find(activity, R.id.lstJugadores);
-		List<String> nombres = new java.util.ArrayList<String>();
+		List<String> nombres = new ArrayList<String>();
 		for (int i = 0; i < lista.getChildCount(); i++)
 			nombres.add(text(lista.getChildAt(i), R.id.tvNombre));
 		return nombres;

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,9 +43,7 @@ public class RondaPochaTest extends AppBase
 		ana = jugador("Ana");
 		luis = jugador("Luis");
 		eva = jugador("Eva");
-		manager = PartidaPochaManager.getInstance();
-		manager.init(app);
-		manager.crearPartida(Arrays.asList(ana, luis, eva), 1, 1, 0, true, true);
+		manager = crearPartida(1, 1, 0, true, true, ana, luis, eva);
 		controller = Robolectric.buildActivity(RondaPochaActivity.class).setup();
 		activity = controller.get();
 		idle();

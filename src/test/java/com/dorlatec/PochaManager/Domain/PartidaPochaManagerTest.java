@@ -28,9 +28,7 @@ public class PartidaPochaManagerTest extends AppBase
 		ana = jugador("Ana");
 		luis = jugador("Luis");
 		eva = jugador("Eva");
-		manager = PartidaPochaManager.getInstance();
-		manager.init(app);
-		manager.crearPartida(Arrays.asList(eva, ana, luis), 1, 1, 1, orosTriple, copasDoble);
+		manager = crearPartida(1, 1, 1, orosTriple, copasDoble, eva, ana, luis);
 	}
 
 	private void puntos(long numRonda, int... porJugador)
