@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 /**
  * Dialog with a palette of colour swatches. Tapping one hands its colour to the listener and closes
- * the dialog; the swatch of the initial colour, if it is in the palette, is drawn larger.
+ * the dialog; the swatch of the initial colour, if it is in the palette, has no margin around it.
  */
 public class ColorPickerDialog extends Dialog implements View.OnClickListener
 {
