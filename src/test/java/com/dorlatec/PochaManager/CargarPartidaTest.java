@@ -11,17 +11,21 @@ import android.widget.ViewFlipper;
 import com.dorlatec.PochaManager.Domain.PartidaPochaManager;
 import com.dorlatec.PochaManager.Domain.PartidaSvc;
 import com.dorlatec.PochaManager.Infrastructure.Data.DBHelper;
+import com.dorlatec.PochaManager.Infrastructure.Data.JugadorDAO;
 import com.dorlatec.PochaManager.Infrastructure.Data.JugadorPartidaDAO;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.Jugador;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.Partida;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.Puntuacion;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.TipoPalo;
+import com.dorlatec.PochaManager.Infrastructure.Data.PartidaDAO;
 import com.dorlatec.PochaManager.Infrastructure.Data.PuntuacionDAO;
 import com.dorlatec.PochaManager.Infrastructure.Data.RondaDAO;
 import com.dorlatec.PochaManager.UI.CargarPartidaActivity;
 import com.dorlatec.PochaManager.UI.RondaPochaActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,6 +124,30 @@ public class CargarPartidaTest extends AppBase
 		assertEquals(" (5)", text(filas.getChildAt(0), R.id.tvPuntosTotales));
 		assertEquals("1/2", text(find(filas.getChildAt(1), R.id.nsPedidas), R.id.tvNumero));
 		assertEquals(R.drawable.shape_palo_selected, shadowOf(find(pagina, R.id.btnCopas).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aGameStillOpensFromTheListAfterReturningToIt()
+	{
+		partida(jugador("Eva"), jugador("Ana"), jugador("Luis"));
+		ActivityController<CargarPartidaActivity> pantalla = Robolectric.buildActivity(CargarPartidaActivity.class).setup();
+		pantalla.pause().stop().restart().start().resume();
+		shadowOf(pantalla.get().getListView()).populateItems();
+
+		reanudar(pantalla.get(), 0);
+		assertEquals(Arrays.asList("Eva", "Ana", "Luis"), nombres(PartidaPochaManager.getInstance().getJugadores()));
+	}
+
+	@Test
+	public void closingOneDaoLeavesAnotherOpenOneWorking()
+	{
+		JugadorDAO jugadorDAO = new JugadorDAO(app);
+		jugadorDAO.open();
+		PartidaDAO partidaDAO = new PartidaDAO(app);
+		partidaDAO.open();
+		jugadorDAO.close();
+		assertTrue(partidaDAO.getAllPartidas().isEmpty());
+		partidaDAO.close();
 	}
 
 	@Test

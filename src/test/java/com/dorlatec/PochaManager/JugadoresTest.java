@@ -25,6 +25,7 @@ import com.dorlatec.PochaManager.UI.JugadoresActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -133,6 +134,24 @@ public class JugadoresTest extends AppBase
 		assertEquals(ana.getId(), guardado.getId());
 		assertEquals("Ana María", guardado.getNombre());
 		assertEquals(Color.RED, guardado.getColor());
+	}
+
+	@Test
+	public void anEditConfirmedAfterARotationUpdatesThePlayer()
+	{
+		jugador("Ana");
+		ActivityController<JugadoresActivity> pantalla = Robolectric.buildActivity(JugadoresActivity.class).setup();
+		shadowOf(pantalla.get().getListView()).populateItems();
+		shadowOf(pantalla.get().getListView()).performItemClick(0);
+		Intent abierto = shadowOf(pantalla.get()).peekNextStartedActivity();
+		JugadorDialogDatos datos = next(pantalla.get(), JugadorDialogDatos.class);
+		((EditText) find(datos, R.id.etNombre)).setText("Ana María");
+		click(datos, R.id.btnGuardar);
+
+		pantalla.recreate();
+		devolver(pantalla.get(), abierto, datos);
+		assertEquals(1, guardados().size());
+		assertEquals("Ana María", guardados().get(0).getNombre());
 	}
 
 	@Test

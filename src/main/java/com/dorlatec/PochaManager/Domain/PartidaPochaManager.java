@@ -86,6 +86,7 @@ public class PartidaPochaManager
 		rondaDAO.open();
 		jugadorDAO.open();
         jugadorPartidaDAO.open();
+		puntuacionDAO.open();
 		
 		partida = partidaDAO.getPartida(idPartida);		
 		rondas = rondaDAO.getAllRondas(idPartida);
@@ -106,6 +107,7 @@ public class PartidaPochaManager
 		jugadorDAO.close();
 		partidaDAO.close();
 		rondaDAO.close();
+		puntuacionDAO.close();
 	}
 		
 	/**
@@ -125,7 +127,7 @@ public class PartidaPochaManager
 		this.partida = partidaDAO.createPartida(isOrosTriple, isCopasDoble);
 		partidaDAO.close();
 
-        jugadorDAO.open();
+        jugadorPartidaDAO.open();
 
         jugPartida = new ArrayList<JugadorPartida>();
 
@@ -137,7 +139,7 @@ public class PartidaPochaManager
             jugPartida.add(jp);
         }
 
-		jugadorDAO.close();
+		jugadorPartidaDAO.close();
 
         // Seating comes from jugPartida, so this must follow the loop that fills it.
         reordenarJugadores();

@@ -21,16 +21,13 @@ public class CargarPartidaActivity extends BaseListActivity
 		setContentView(R.layout.cargar_partida);
 		super.onCreate (savedInstanceState);
 		getListView().setClickable(true);
+		getListView().addHeaderView(new View(this));
+		getListView().addFooterView(new View(this));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-
-		ListView lv = getListView();
-
-		lv.addHeaderView(new View(this));
-		lv.addFooterView(new View(this));
 
 		// The adapter is rebuilt on every resume, so games changed on another screen show up when
 		// returning here.

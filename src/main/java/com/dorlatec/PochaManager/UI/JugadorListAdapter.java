@@ -79,7 +79,7 @@ public class JugadorListAdapter extends ArrayAdapter<Jugador> {
 								} else {
 									Toast.makeText(getContext(), R.string.jugadores_no_borrados, Toast.LENGTH_LONG).show();
 								}
-								dialogConfirm.hide();
+								dialogConfirm.dismiss();
 							}
 						});
 						

@@ -17,6 +17,7 @@ import com.dorlatec.PochaManager.R;
 public class JugadoresActivity extends BaseListActivity implements View.OnClickListener {
 
     private static final int JUGADOR_DIALOG = 0;
+    private static final String KEY_IDX_JUGADOR = "idxJugador";
 	/**
 	 * -1 means the dialog was opened to add a player; otherwise it holds the list position being
 	 * edited.
@@ -30,6 +31,8 @@ public class JugadoresActivity extends BaseListActivity implements View.OnClickL
 		setContentView(R.layout.jugadores);
 		
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			idxJugador = savedInstanceState.getInt(KEY_IDX_JUGADOR, -1);
 		
 		jugSvc = new JugadorSvc(getApplicationContext());
 		
@@ -49,6 +52,12 @@ public class JugadoresActivity extends BaseListActivity implements View.OnClickL
         setListAdapter(adapter);
 
     }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_IDX_JUGADOR, idxJugador);
+	}
 
 	@Override
 	public void onClick(View view) {

@@ -80,7 +80,7 @@ public class PartidaListAdapter extends ArrayAdapter<Partida> {
                             notifyDataSetChanged();
                             
                             // Cerramos
-                            dialogConfirm.hide();
+                            dialogConfirm.dismiss();
                         }
                     });
                     

@@ -12,11 +12,11 @@ import java.util.Date;
 public abstract class DAOBase<T> 
 {
 	/**
-	 * These are static, so every DAO shares them. Each constructor replaces dbh, and open() on any
-	 * DAO replaces db for all of them.
+	 * Each DAO has its own helper, and db is set only by its own open(), so every DAO must be
+	 * opened before it is used, and closing it leaves the others open.
 	 */
-	protected static DBHelper dbh;
-	protected static SQLiteDatabase db;
+	protected DBHelper dbh;
+	protected SQLiteDatabase db;
 	private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	public DAOBase(Context contexto, SQLiteDatabase.CursorFactory factory)

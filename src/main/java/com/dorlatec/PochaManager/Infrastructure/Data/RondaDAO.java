@@ -95,10 +95,12 @@ public class RondaDAO extends DAOBase<Ronda>
 								null, null, null, null);
 
 		// Null when no round has this key.
+		Ronda ronda = null;
 		if(cursor.moveToFirst())
-			return parse(cursor);
+			ronda = parse(cursor);
+		cursor.close();
 
-		return null;
+		return ronda;
 	}
 
 	/**
@@ -112,7 +114,10 @@ public class RondaDAO extends DAOBase<Ronda>
 								+ " AND " + "tipo" + " = " + tipo.getId(),
 								null, null, null, null);
 
-		return cursor.getCount();
+		int numRondas = cursor.getCount();
+		cursor.close();
+
+		return numRondas;
 	}
 
 	public List<Ronda> getAllRondas(long idPartida)
