@@ -98,8 +98,8 @@ public class JugadorDAO extends DAOBase<Jugador>
 
 		while (!cursor.isAfterLast()) 
 		{
-			Jugador Jugador = parse(cursor);
-			jugadores.add(Jugador);
+			Jugador jugador = parse(cursor);
+			jugadores.add(jugador);
 			cursor.moveToNext();
 		}
 		

@@ -88,8 +88,8 @@ public class JugadorPartidaDAO extends DAOBase<JugadorPartida>
 
 		while (!cursor.isAfterLast()) 
 		{
-			JugadorPartida JugadorPartida = parse(cursor);
-			ordenes.add(JugadorPartida);
+			JugadorPartida orden = parse(cursor);
+			ordenes.add(orden);
 			cursor.moveToNext();
 		}
 		

@@ -81,8 +81,8 @@ public class PartidaDAO extends DAOBase<Partida>
 
 		 while (!cursor.isAfterLast()) 
 		 {
-			 Partida Pocha = parse(cursor);
-			 pochas.add(Pocha);
+			 Partida pocha = parse(cursor);
+			 pochas.add(pocha);
 			 cursor.moveToNext();
 		 }
 		

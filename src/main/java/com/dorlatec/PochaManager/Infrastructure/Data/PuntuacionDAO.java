@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.dorlatec.PochaManager.Infrastructure.Data.DBHelper.TbPuntuacion;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.Puntuacion;
 
 import java.util.ArrayList;
@@ -28,14 +29,14 @@ public class PuntuacionDAO extends DAOBase<Puntuacion>
 	{
 		ContentValues cv = new ContentValues();
 
-		cv.put("_idPartida", idPartida);
-		cv.put("numronda", numRonda);
-		cv.put("_idJugador", idJugador);
-		cv.put("apuesta", apuesta);
-		cv.put("conseguido", conseguido);
-		cv.put("puntuacion", puntuacion);
+		cv.put(TbPuntuacion.COL_ID_PARTIDA, idPartida);
+		cv.put(TbPuntuacion.COL_NUM_RONDA, numRonda);
+		cv.put(TbPuntuacion.COL_ID_JUGADOR, idJugador);
+		cv.put(TbPuntuacion.COL_APUESTA, apuesta);
+		cv.put(TbPuntuacion.COL_CONSEGUIDO, conseguido);
+		cv.put(TbPuntuacion.COL_PUNTUACION, puntuacion);
 
-		db.insert("puntuacion", null, cv);
+		db.insert(TbPuntuacion.NOMBRE, null, cv);
 
 		return getPuntuacion(idPartida, numRonda, idJugador);
 	}
@@ -48,10 +49,10 @@ public class PuntuacionDAO extends DAOBase<Puntuacion>
 
 		// The ids are numbers concatenated into the WHERE clause, so no selection arguments are
 		// passed.
-		db.delete("puntuacion",
-				"_idPartida" + " = " + idPartida
-						+ " AND " + "numronda" + " = " + numRonda
-						+ " AND " + "_idJugador" + " = " + idJugador,
+		db.delete(TbPuntuacion.NOMBRE,
+				TbPuntuacion.COL_ID_PARTIDA + " = " + idPartida
+						+ " AND " + TbPuntuacion.COL_NUM_RONDA + " = " + numRonda
+						+ " AND " + TbPuntuacion.COL_ID_JUGADOR + " = " + idJugador,
 				null);
 
 	}
@@ -61,8 +62,8 @@ public class PuntuacionDAO extends DAOBase<Puntuacion>
 	 */
 	public void deletePuntuacionPartida(long idPartida)
 	{
-		db.delete("puntuacion",
-				"_idPartida" + " = " + idPartida,
+		db.delete(TbPuntuacion.NOMBRE,
+				TbPuntuacion.COL_ID_PARTIDA + " = " + idPartida,
 				null);
 
 	}
@@ -79,15 +80,15 @@ public class PuntuacionDAO extends DAOBase<Puntuacion>
 
 		ContentValues cv = new ContentValues();
 
-		cv.put("apuesta", puntuacion.getApuesta());
-		cv.put("conseguido", puntuacion.getConseguido());
-		cv.put("puntuacion", puntuacion.getPuntuacion());
+		cv.put(TbPuntuacion.COL_APUESTA, puntuacion.getApuesta());
+		cv.put(TbPuntuacion.COL_CONSEGUIDO, puntuacion.getConseguido());
+		cv.put(TbPuntuacion.COL_PUNTUACION, puntuacion.getPuntuacion());
 
-		return db.update("puntuacion",
+		return db.update(TbPuntuacion.NOMBRE,
 				cv,
-				"_idPartida" + " = " + idPartida
-						+ " AND " + "numronda" + " = " + numRonda
-						+ " AND " + "_idJugador" + " = " + idJugador,
+				TbPuntuacion.COL_ID_PARTIDA + " = " + idPartida
+						+ " AND " + TbPuntuacion.COL_NUM_RONDA + " = " + numRonda
+						+ " AND " + TbPuntuacion.COL_ID_JUGADOR + " = " + idJugador,
 				null) > 0;
 	}
 
@@ -97,10 +98,10 @@ public class PuntuacionDAO extends DAOBase<Puntuacion>
 		Puntuacion rondaJug = null;
 
 		Cursor cursor =
-				db.query("puntuacion", DBHelper.TbPuntuacion.getAllColumns(),
-						"_idPartida" + " = " + idPartida
-								+ " AND " + "numronda" + " = " + numRonda
-								+ " AND " + "_idJugador" + " = " + idJugador,
+				db.query(TbPuntuacion.NOMBRE, TbPuntuacion.getAllColumns(),
+						TbPuntuacion.COL_ID_PARTIDA + " = " + idPartida
+								+ " AND " + TbPuntuacion.COL_NUM_RONDA + " = " + numRonda
+								+ " AND " + TbPuntuacion.COL_ID_JUGADOR + " = " + idJugador,
 						null, null, null, null);
 
 		if(cursor.moveToFirst()){
@@ -117,64 +118,63 @@ public class PuntuacionDAO extends DAOBase<Puntuacion>
 	 */
 	public List<Puntuacion> getPuntuacion(long idPartida, long idJugador)
 	{
-		List<Puntuacion> pochas = new ArrayList<Puntuacion>();
+		List<Puntuacion> puntuaciones = new ArrayList<Puntuacion>();
 
 		Cursor cursor =
-				db.query("puntuacion",
-						DBHelper.TbPuntuacion.getAllColumns(),
-						"_idPartida" + " = " + idPartida
-							+ " AND " + "_idJugador" + " = " + idJugador,
+				db.query(TbPuntuacion.NOMBRE,
+						TbPuntuacion.getAllColumns(),
+						TbPuntuacion.COL_ID_PARTIDA + " = " + idPartida
+							+ " AND " + TbPuntuacion.COL_ID_JUGADOR + " = " + idJugador,
 						null, null, null, null);
 
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			Puntuacion Puntuacion = parse(cursor);
-			pochas.add(Puntuacion);
+			Puntuacion puntuacion = parse(cursor);
+			puntuaciones.add(puntuacion);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
 
-		return pochas;
+		return puntuaciones;
 	}
 
 	public List<Puntuacion> getPuntuacion(long idPartida)
 	{
-		List<Puntuacion> pochas = new ArrayList<Puntuacion>();
+		List<Puntuacion> puntuaciones = new ArrayList<Puntuacion>();
 
 		Cursor cursor =
-				db.query("puntuacion",
-						DBHelper.TbPuntuacion.getAllColumns(),
-						"_idPartida" + " = " + idPartida,
+				db.query(TbPuntuacion.NOMBRE,
+						TbPuntuacion.getAllColumns(),
+						TbPuntuacion.COL_ID_PARTIDA + " = " + idPartida,
 						null, null, null, null);
 
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			Puntuacion Puntuacion = parse(cursor);
-			pochas.add(Puntuacion);
+			Puntuacion puntuacion = parse(cursor);
+			puntuaciones.add(puntuacion);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
 
-		return pochas;
+		return puntuaciones;
 	}
 
 	@Override
 	protected Puntuacion parse(Cursor cursor) {
 		Puntuacion puntuacion = new Puntuacion();
 
-		// Positions follow DBHelper.TbPuntuacion.getAllColumns(). The player id is read from index
-		// 1 and the round number from index 2, so reordering those columns changes which field
-		// each value lands in.
-		puntuacion.setIdPartida(cursor.getLong(0));
-		puntuacion.setNumRonda(cursor.getLong(2));
-		puntuacion.setIdJugador(cursor.getLong(1));
-		puntuacion.setApuesta(cursor.getLong(3));
-		puntuacion.setConseguido(cursor.getLong(4));
-		puntuacion.setPuntuacion(cursor.getLong(5));
+		// The IDX_* positions follow TbPuntuacion.getAllColumns(), so the two must keep the same
+		// order.
+		puntuacion.setIdPartida(cursor.getLong(TbPuntuacion.IDX_ID_PARTIDA));
+		puntuacion.setNumRonda(cursor.getLong(TbPuntuacion.IDX_NUM_RONDA));
+		puntuacion.setIdJugador(cursor.getLong(TbPuntuacion.IDX_ID_JUGADOR));
+		puntuacion.setApuesta(cursor.getLong(TbPuntuacion.IDX_APUESTA));
+		puntuacion.setConseguido(cursor.getLong(TbPuntuacion.IDX_CONSEGUIDO));
+		puntuacion.setPuntuacion(cursor.getLong(TbPuntuacion.IDX_PUNTUACION));
 
 		return puntuacion;
 	}

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.dorlatec.PochaManager.Infrastructure.Data.DBHelper.TbRonda;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.Ronda;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.TipoPalo;
 import com.dorlatec.PochaManager.Infrastructure.Data.Model.TipoRonda;
@@ -29,13 +30,13 @@ public class RondaDAO extends DAOBase<Ronda>
 	{
 		ContentValues cv = new ContentValues();
 
-		cv.put("_idPartida", idPartida);
-		cv.put("numronda", numRonda);
-		cv.put("palo", palo.getId());
-		cv.put("tipo", tipo.getId());
-		cv.put("bazas", bazas);
+		cv.put(TbRonda.COL_ID_PARTIDA, idPartida);
+		cv.put(TbRonda.COL_NUM_RONDA, numRonda);
+		cv.put(TbRonda.COL_TIPO_PALO, palo.getId());
+		cv.put(TbRonda.COL_TIPO_RONDA, tipo.getId());
+		cv.put(TbRonda.COL_BAZAS, bazas);
 
-		db.insert("ronda", null, cv);
+		db.insert(TbRonda.NOMBRE, null, cv);
 
 		return getRonda(idPartida, numRonda);
 	}
@@ -45,9 +46,9 @@ public class RondaDAO extends DAOBase<Ronda>
 		long idPartida = ronda.getIdPartida();
 		long numRonda = ronda.getNumRonda();
 
-		db.delete("ronda",
-				"_idPartida" + " = " + idPartida
-				+ " AND " + "numronda" + " = " + numRonda,
+		db.delete(TbRonda.NOMBRE,
+				TbRonda.COL_ID_PARTIDA + " = " + idPartida
+				+ " AND " + TbRonda.COL_NUM_RONDA + " = " + numRonda,
 				null);
 
 	}
@@ -57,8 +58,8 @@ public class RondaDAO extends DAOBase<Ronda>
 	 */
 	public void deleteRonda(long idPartida)
 	{
-		db.delete("ronda",
-				"_idPartida" + " = " + idPartida,
+		db.delete(TbRonda.NOMBRE,
+				TbRonda.COL_ID_PARTIDA + " = " + idPartida,
 				null);
 
 	}
@@ -74,24 +75,24 @@ public class RondaDAO extends DAOBase<Ronda>
 
 		ContentValues cv = new ContentValues();
 
-		cv.put("palo", ronda.getPalo().getId());
-		cv.put("tipo", ronda.getTipoRonda().getId());
-		cv.put("numronda", ronda.getNumRonda());
-		cv.put("bazas", ronda.getBazas());
+		cv.put(TbRonda.COL_TIPO_PALO, ronda.getPalo().getId());
+		cv.put(TbRonda.COL_TIPO_RONDA, ronda.getTipoRonda().getId());
+		cv.put(TbRonda.COL_NUM_RONDA, ronda.getNumRonda());
+		cv.put(TbRonda.COL_BAZAS, ronda.getBazas());
 
-		return db.update("ronda",
+		return db.update(TbRonda.NOMBRE,
 				cv,
-				"_idPartida" + " = " + idPartida
-						+ " AND " + "numronda" + " = " + numRonda,
+				TbRonda.COL_ID_PARTIDA + " = " + idPartida
+						+ " AND " + TbRonda.COL_NUM_RONDA + " = " + numRonda,
 						null) > 0;
 	}
 
 	public Ronda getRonda(long idPartida, long numRonda)
 	{
 		Cursor cursor =
-				db.query("ronda", DBHelper.TbRonda.getAllColumns(),
-						"_idPartida" + " = " + idPartida
-								+ " AND " + "numronda" + " = " + numRonda,
+				db.query(TbRonda.NOMBRE, TbRonda.getAllColumns(),
+						TbRonda.COL_ID_PARTIDA + " = " + idPartida
+								+ " AND " + TbRonda.COL_NUM_RONDA + " = " + numRonda,
 								null, null, null, null);
 
 		// Null when no round has this key.
@@ -109,9 +110,9 @@ public class RondaDAO extends DAOBase<Ronda>
 	public int getNumRondas(long idPartida, TipoRonda tipo)
 	{
 		Cursor cursor =
-				db.query("ronda", DBHelper.TbRonda.getAllColumns(),
-						"_idPartida" + " = " + idPartida
-								+ " AND " + "tipo" + " = " + tipo.getId(),
+				db.query(TbRonda.NOMBRE, TbRonda.getAllColumns(),
+						TbRonda.COL_ID_PARTIDA + " = " + idPartida
+								+ " AND " + TbRonda.COL_TIPO_RONDA + " = " + tipo.getId(),
 								null, null, null, null);
 
 		int numRondas = cursor.getCount();
@@ -122,37 +123,37 @@ public class RondaDAO extends DAOBase<Ronda>
 
 	public List<Ronda> getAllRondas(long idPartida)
 	{
-		List<Ronda> pochas = new ArrayList<Ronda>();
+		List<Ronda> rondas = new ArrayList<Ronda>();
 
 		Cursor cursor =
-				db.query("ronda",
-						DBHelper.TbRonda.getAllColumns(),
-						"_idPartida" + " = " + idPartida,
+				db.query(TbRonda.NOMBRE,
+						TbRonda.getAllColumns(),
+						TbRonda.COL_ID_PARTIDA + " = " + idPartida,
 						null, null, null, null);
 
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			Ronda Ronda = parse(cursor);
-			pochas.add(Ronda);
+			Ronda ronda = parse(cursor);
+			rondas.add(ronda);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
 
-		return pochas;
+		return rondas;
 	}
 
 	@Override
 	protected Ronda parse(Cursor cursor) {
 		Ronda ronda = new Ronda();
 
-		ronda.setIdPartida(cursor.getLong(0));
-		ronda.setNumRonda(cursor.getLong(1));
+		ronda.setIdPartida(cursor.getLong(TbRonda.IDX_ID_PARTIDA));
+		ronda.setNumRonda(cursor.getLong(TbRonda.IDX_NUM_RONDA));
 		// Stored ids with no matching enum value come back as NoDefinido rather than failing.
-		ronda.setPalo(TipoPalo.parse(cursor.getLong(2)));
-		ronda.setTipoRonda(TipoRonda.parse(cursor.getLong(3)));
-		ronda.setBazas(cursor.getInt(4));
+		ronda.setPalo(TipoPalo.parse(cursor.getLong(TbRonda.IDX_TIPO_PALO)));
+		ronda.setTipoRonda(TipoRonda.parse(cursor.getLong(TbRonda.IDX_TIPO_RONDA)));
+		ronda.setBazas(cursor.getInt(TbRonda.IDX_BAZAS));
 
 		return ronda;
 	}

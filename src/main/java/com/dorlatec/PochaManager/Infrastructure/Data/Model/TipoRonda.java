@@ -25,9 +25,9 @@ public enum TipoRonda {
 	public static TipoRonda parse(long id) {
 		TipoRonda resultado = NoDefinido;
 		
-		for (TipoRonda palo : TipoRonda.values()) {
-			if(palo.getId() == id)
-				resultado = palo; 
+		for (TipoRonda tipo : TipoRonda.values()) {
+			if(tipo.getId() == id)
+				resultado = tipo; 
 		}
 		
 		return resultado;
