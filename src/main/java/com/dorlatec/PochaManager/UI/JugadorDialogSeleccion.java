@@ -103,7 +103,7 @@ public class JugadorDialogSeleccion extends Dialog
 		long idsPrim[] = new long[ids.length];
 		
 		for(int i = 0; i < ids.length; i++) {
-			idsPrim[i] = (long) ids[i];
+			idsPrim[i] = ids[i];
 		}
 		
 		return idsPrim;

@@ -98,13 +98,12 @@ public class JugadorSelectListAdapter extends BaseAdapter {
      * user already toggled into the model.
      */
     public void toggleCheck(int position, CheckBox chkDel, boolean inverse) {
-        boolean marcar = true;
         if (chkDel.isChecked()) {
             chkDel.setChecked(inverse);
             lista.get(position).setSelected(inverse);
         } else {
             chkDel.setChecked(!inverse);
-            lista.get(position).setSelected(inverse ? false : marcar);
+            lista.get(position).setSelected(!inverse);
         }
     }
 

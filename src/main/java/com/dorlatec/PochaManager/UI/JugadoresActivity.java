@@ -82,9 +82,9 @@ public class JugadoresActivity extends BaseListActivity implements View.OnClickL
         idxJugador = position;
 
 		Intent intent = new Intent(this, JugadorDialogDatos.class)
-		.putExtra("JUGADOR_DIALOG_NOMBRE", jug.getNombre())
-		.putExtra("JUGADOR_DIALOG_COLOR", jug.getColor())
-		.putExtra("JUGADOR_DIALOG_ID", jug.getId());
+		.putExtra(JugadorDialogDatos.JUGADOR_DIALOG_NOMBRE, jug.getNombre())
+		.putExtra(JugadorDialogDatos.JUGADOR_DIALOG_COLOR, jug.getColor())
+		.putExtra(JugadorDialogDatos.JUGADOR_DIALOG_ID, jug.getId());
 		
 		startActivityForResult(intent, JUGADOR_DIALOG);
 
@@ -98,9 +98,9 @@ public class JugadoresActivity extends BaseListActivity implements View.OnClickL
 		switch(requestCode) {
 		case JUGADOR_DIALOG:
 			if (resultCode == Activity.RESULT_OK) {
-				final String nombre = data.getStringExtra("JUGADOR_DIALOG_NOMBRE");
+				final String nombre = data.getStringExtra(JugadorDialogDatos.JUGADOR_DIALOG_NOMBRE);
 				// 0x01 is used only when the result carries no colour extra.
-				final int color = data.getIntExtra("JUGADOR_DIALOG_COLOR", 0x01);
+				final int color = data.getIntExtra(JugadorDialogDatos.JUGADOR_DIALOG_COLOR, 0x01);
 				
 				JugadorListAdapter adapter = (JugadorListAdapter) getListAdapter();
                 if (idxJugador == -1) {

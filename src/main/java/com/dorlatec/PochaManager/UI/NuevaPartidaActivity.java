@@ -147,7 +147,7 @@ public class NuevaPartidaActivity
 		if (savedInstanceState != null
 			&& savedInstanceState.containsKey(KEY_IDS_JUGADORES_DIALOG)) {
 			long[] ids = savedInstanceState.getLongArray(KEY_IDS_JUGADORES_DIALOG);
-			dialog = new JugadorDialogSeleccion(this, ArrayUtils.toObject(ids), 3, 6);
+			dialog = new JugadorDialogSeleccion(this, ArrayUtils.toObject(ids), PartidaPochaManager.MIN_JUGADORES, PartidaPochaManager.MAX_JUGADORES);
 			dialog.setOnJugadoresSeleccionadosListener(this);
 			dialog.show();
 		}
@@ -234,7 +234,7 @@ public class NuevaPartidaActivity
 		
 		// The lower bound of three is checked here. The upper bound of six comes from the dialog
 		// arguments.
-		if (adapter != null && adapter.getCount() >= 3)
+		if (adapter != null && adapter.getCount() >= PartidaPochaManager.MIN_JUGADORES)
 		{
 			boolean isOrosTriple = ((CheckBox) findViewById(R.id.cbOrosTriple)).isChecked();
 			boolean isCopasDoble = ((CheckBox) findViewById(R.id.cbCopasDoble)).isChecked();
@@ -269,7 +269,7 @@ public class NuevaPartidaActivity
 		if (adapter != null)
 			ids = ArrayUtils.toObject(adapter.getIds());
 		
-		dialog = new JugadorDialogSeleccion(this, ids, 3, 6);
+		dialog = new JugadorDialogSeleccion(this, ids, PartidaPochaManager.MIN_JUGADORES, PartidaPochaManager.MAX_JUGADORES);
 		dialog.setOnJugadoresSeleccionadosListener(this);	
 		dialog.show();
 	}

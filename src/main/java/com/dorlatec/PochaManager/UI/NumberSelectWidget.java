@@ -73,11 +73,11 @@ public class NumberSelectWidget extends LinearLayout implements View.OnClickList
 		
 		btnMenos = (Button) findViewById(R.id.btnMenos);
 		btnMenos.setOnClickListener(this);
-		btnMenos.setBackgroundDrawable(getLefButtonDrawable());
+		btnMenos.setBackgroundDrawable(getLeftButtonDrawable());
 		
 		btnMas = (Button) findViewById(R.id.btnMas);
 		btnMas.setOnClickListener(this);
-		btnMas.setBackgroundDrawable(getRigthButtonDrawable());
+		btnMas.setBackgroundDrawable(getRightButtonDrawable());
 		
 		// The defaults cover the whole int range, so the value is effectively unbounded until the
 		// caller sets limits.
@@ -303,7 +303,7 @@ public class NumberSelectWidget extends LinearLayout implements View.OnClickList
 		updateValue(false);
 	}	
 	
-	private static Drawable getLefButtonDrawable(){
+	private static Drawable getLeftButtonDrawable(){
 		
 		GradientDrawable dFocused = new GradientDrawable();
 		dFocused.setColor(Color.parseColor("#50969696"));
@@ -322,7 +322,7 @@ public class NumberSelectWidget extends LinearLayout implements View.OnClickList
 		return drawable;
 	}
 	
-	private static Drawable getRigthButtonDrawable(){
+	private static Drawable getRightButtonDrawable(){
 		
 		GradientDrawable dFocused = new GradientDrawable();
 		dFocused.setColor(Color.parseColor("#50969696"));

@@ -68,7 +68,7 @@ public class PartidaListAdapter extends ArrayAdapter<Partida> {
                         public void onClick(View v) {
                             // The game is looked up by the captured position when "Si" is pressed,
                             // not when the row was bound.
-                            Partida partida = (Partida) getItem(position);
+                            Partida partida = getItem(position);
                             
                             PartidaSvc svc = new PartidaSvc(getContext());
                             // The game is deleted from storage first, then dropped from the

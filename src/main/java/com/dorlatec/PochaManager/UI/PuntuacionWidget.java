@@ -246,7 +246,7 @@ public class PuntuacionWidget extends LinearLayout implements SeekBar.OnSeekBarC
 	public boolean onLongClick(View v) {
 		// Only the two counter labels consume the long press; returning true stops a click from
 		// also being delivered.
-		boolean b = false;
+		boolean consumido = false;
 		
 		switch(v.getId()) {
 		case R.id.tvApuesta:
@@ -258,7 +258,7 @@ public class PuntuacionWidget extends LinearLayout implements SeekBar.OnSeekBarC
 			
 			setMarcadorApuesta(sbApuesta.getProgress());
 			updatePuntos();
-			b = true;
+			consumido = true;
 			break;
 		case R.id.tvConseguido:
 			if(sbConseguido.getProgress() == 0)
@@ -267,11 +267,11 @@ public class PuntuacionWidget extends LinearLayout implements SeekBar.OnSeekBarC
 				sbConseguido.setProgress(sbConseguido.getProgress() - 1);
 			setMarcadorConseguido(sbConseguido.getProgress());
 			updatePuntos();
-			b = true;
+			consumido = true;
 			break;
 			default:
 				break;
 		}
-		return b;
+		return consumido;
 	}
 }

@@ -205,16 +205,16 @@ public class TablaPuntuacionActivity extends BaseActivity {
     }
 
     private TextView getNumRondaTextView(Ronda ronda) {
-        GradientDrawable gdCeldaRoda = new GradientDrawable();
-        gdCeldaRoda.setColor(Color.parseColor("#44FFFFFF"));
-        gdCeldaRoda.setStroke(1, Color.BLACK);
+        GradientDrawable gdCeldaRonda = new GradientDrawable();
+        gdCeldaRonda.setColor(Color.parseColor("#44FFFFFF"));
+        gdCeldaRonda.setStroke(1, Color.BLACK);
 
         TextView tvNumRonda = new TextView(this);
         tvNumRonda.setPadding(5, 5, 5, 5);
         tvNumRonda.setTextColor(Color.WHITE);
         tvNumRonda.setTextAppearance(this, 1);
         tvNumRonda.setText(String.valueOf(ronda.getNumRonda()));
-        tvNumRonda.setBackgroundDrawable(gdCeldaRoda);
+        tvNumRonda.setBackgroundDrawable(gdCeldaRonda);
         tvNumRonda.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         return tvNumRonda;
     }
